@@ -92,6 +92,13 @@ public class MainActivity extends FragmentActivity implements
 		alarmManager.setInexactRepeating(AlarmManager.RTC,intendedTime, AlarmManager.INTERVAL_DAY, pendingIntent);
 		WakeLocker.release();
 
+		// The store request must stay off the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				getRealHeroAppInfo();
+			}
+		}).start();
+
 		viewpager.setAdapter(ft);
 		actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
@@ -160,7 +167,7 @@ public class MainActivity extends FragmentActivity implements
 	
 	/**
 	 * Fetches the other app's score and download range and stores them. The request runs on the
-	 * calling thread and is skipped when offline.
+	 * calling thread, which onCreate keeps off the UI thread, and is skipped when offline.
 	 */
 	private void getRealHeroAppInfo() {
 		ConnectionDetector cd = new ConnectionDetector(this);

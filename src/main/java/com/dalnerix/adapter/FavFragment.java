@@ -201,12 +201,12 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 						helper.update(0, ((TextView) getView().findViewById(R.id.fav_layout_vaani_text)).getText().toString().trim());
 						helper.close();
 						
-						// size was counted before this removal.
+						// size was counted before this removal. Index 0 never steps back to -1.
 						if(id > -1 && id < size-2 )
 						{
 							id += 1;
 						}
-						else if(id == size-2)
+						else if(id == size-2 && id > 0)
 						{
 							id -= 1;
 						}

@@ -83,6 +83,15 @@ public class VaniFragment extends Fragment implements OnClickListener,
 		
 		UpdateVani(id);
 
+		// The promo popup shows once per launch, after the page is on screen.
+		if (!pref.getNotifications(R.id.popup_layout)) {
+			view.post(new Runnable() {
+				public void run() {
+					ShowPopUP();
+				}
+			});
+		}
+
 		((LinearLayout) getView().findViewById(R.id.vani_desc_layout))
 				.setOnTouchListener(this);
 
