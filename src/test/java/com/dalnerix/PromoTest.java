@@ -43,13 +43,18 @@ public class PromoTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	@Test
-	public void promoTabShowsTheFetchedFiguresAndItsLinks() throws Exception {
-		main = AppRun.launch();
+	/** Waits for MainActivity's background fetch to store the figures. */
+	private void awaitFetch() throws InterruptedException {
 		SharedPreferenceData pref = new SharedPreferenceData(main);
 		for (int i = 0; i < 50 && pref.getRealHeroAppDetails(1).equals(" "); i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	public void promoTabShowsTheFetchedFiguresAndItsLinks() throws Exception {
+		main = AppRun.launch();
+		awaitFetch();
 		assertEquals(FIGURES, promoTab());
 		main.findViewById(R.id.ad_layout).performClick();
 		assertEquals("market://details?id=com.realheroes.main", shadowOf(main).getNextStartedActivity().getDataString());
@@ -88,6 +93,7 @@ public class PromoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(first, popup());
 
+		awaitFetch();
 		main = AppRun.launch();
 		PopupWindow second = popup();
 		assertTrue(second.isShowing());
