@@ -22,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Services;
 
 /** The companion app's figures: fetch, promo tab and popup (J12, J13, J14). */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
+
+	private static final String NO_STORE = "There is no app store installed.";
 
 	private static final String FIGURES = "Rating: 4.3\n1,000+ Downloads";
 
@@ -62,6 +65,24 @@ public class PromoTest {
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("ideas@apps.example", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getSchemeSpecificPart());
+	}
+
+	@Test
+	public void storeLinksWithNoStoreAppToast() throws Exception {
+		main = AppRun.launch();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		popup().getContentView().findViewById(R.id.popupreal_app_download).performClick();
+		assertEquals(NO_STORE, ShadowToast.getTextOfLatestToast());
+		assertFalse(popup().isShowing());
+		for (int item : new int[] { R.id.more_apps, R.id.more_rateus }) {
+			ShadowToast.reset();
+			shadowOf(main).clickMenuItem(item);
+			assertEquals(NO_STORE, ShadowToast.getTextOfLatestToast());
+		}
+		promoTab();
+		ShadowToast.reset();
+		main.findViewById(R.id.ad_layout).performClick();
+		assertEquals(NO_STORE, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

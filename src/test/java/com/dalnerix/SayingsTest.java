@@ -64,7 +64,7 @@ public class SayingsTest {
 		assertEquals("3/250", text(R.id.vani_layout_info_text));
 		swipe(R.id.vani_desc_layout, false);
 		assertEquals("2/250", text(R.id.vani_layout_info_text));
-		for (String ignored : new String[] { "251", "0", "" }) {
+		for (String ignored : new String[] { "251", "0", "", "99999999999" }) {
 			jump(R.id.vani_jump_to_txt, ignored);
 			assertEquals("2/250", text(R.id.vani_layout_info_text));
 		}
@@ -93,6 +93,7 @@ public class SayingsTest {
 		assertEquals("2/2", text(R.id.fav_layout_info_text));
 		assertEquals("Saying 7: placeholder text.", text(R.id.fav_layout_vaani_text));
 		click(R.id.fav_right_btn);
+		jump(R.id.fav_jump_to_txt, "99999999999");
 		assertEquals("2/2", text(R.id.fav_layout_info_text));
 		jump(R.id.fav_jump_to_txt, "1");
 		assertEquals("1/2", text(R.id.fav_layout_info_text));
@@ -130,6 +131,9 @@ public class SayingsTest {
 		}
 		swipe(R.id.vyakhyaana_layout_vaani_text, true);
 		assertEquals("Commentary 15: placeholder text.", text(R.id.vyakhyaana_layout_vaani_text));
+		click(R.id.vyakhyaana_left_btn);
+		assertEquals("Commentary 14: placeholder text.", text(R.id.vyakhyaana_layout_vaani_text));
+		click(R.id.vyakhyaana_right_btn);
 		click(R.id.vyakhyaana_right_btn);
 		assertEquals("Commentary 1: placeholder text.", text(R.id.vyakhyaana_layout_vaani_text));
 		click(R.id.vyakhyaana_font_large_text);

@@ -77,13 +77,16 @@ public class MainActivity extends FragmentActivity implements
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 
-		// Today at 09:00:00 local time, with milliseconds left at their current value. After 9:00
-		// the start lies in the past, so the alarm fires at once and then repeats about daily.
+		// The next 09:00:00 local time, with milliseconds left at their current value: today's,
+		// or tomorrow's once 9:00 has passed. The alarm then repeats about daily.
 		Calendar firingCal= Calendar.getInstance();
 
 		firingCal.set(Calendar.HOUR_OF_DAY, 9); // At the hour you wanna fire
 		firingCal.set(Calendar.MINUTE, 0); // Particular minute
 		firingCal.set(Calendar.SECOND, 0); // particular second
+		if (firingCal.before(Calendar.getInstance())) {
+			firingCal.add(Calendar.DAY_OF_MONTH, 1);
+		}
 
 		long intendedTime = firingCal.getTimeInMillis();
 		WakeLocker.acquire(getApplicationContext());
@@ -247,13 +250,15 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Settings opens whatever the connectivity. The switch below handles the other items only
-		// when online, and its default returns true without calling super.
+		// Settings opens whatever the connectivity and returns true at once. The switch below
+		// handles the other items only when online, and its default returns true without calling
+		// super.
 		boolean value = true;
 		if (R.id.settings == item.getItemId()) {
 			Intent mainIntent = new Intent(MainActivity.this,
 					SettingsActivity.class);
 			startActivity(mainIntent);
+			return value;
 		}
 
 		ConnectionDetector cd = new ConnectionDetector(this);
@@ -280,8 +285,12 @@ public class MainActivity extends FragmentActivity implements
 				break;
 
 			case R.id.more_apps:
-				startActivity(new Intent("android.intent.action.VIEW",
-						Uri.parse("market://search?q=pub:Example Publisher")));
+				try {
+					startActivity(new Intent("android.intent.action.VIEW",
+							Uri.parse("market://search?q=pub:Example Publisher")));
+				} catch (ActivityNotFoundException e) {
+					DiaplayToast("There is no app store installed.");
+				}
 				break;
 
 			case R.id.more_likeus:
@@ -291,8 +300,12 @@ public class MainActivity extends FragmentActivity implements
 				break;
 
 			case R.id.more_rateus:
-				startActivity(new Intent("android.intent.action.VIEW", Uri
-						.parse("market://details?id=com.dalnerix.main")));
+				try {
+					startActivity(new Intent("android.intent.action.VIEW", Uri
+							.parse("market://details?id=com.dalnerix.main")));
+				} catch (ActivityNotFoundException e) {
+					DiaplayToast("There is no app store installed.");
+				}
 				break;
 
 			case R.id.more_feedback:

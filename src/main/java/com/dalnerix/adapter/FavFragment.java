@@ -88,8 +88,12 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 	                	if(jumpto.getText().toString().length() > 0){
 	                		// The typed number is one-based and checked against the current
 	                		// favourites count: typing 3 with 5 favourites stores and shows index
-	                		// 2, while 0 or 6 is ignored.
-	                		int position = Integer.parseInt(((EditText) getView().findViewById(R.id.fav_jump_to_txt)).getText().toString());
+	                		// 2, while 0, 6 or a number too large for an int is ignored.
+	                		int position = 0;
+	                		try {
+	                			position = Integer.parseInt(((EditText) getView().findViewById(R.id.fav_jump_to_txt)).getText().toString());
+	                		} catch (NumberFormatException e) {
+	                		}
 	                		helper.openDataBase();
 	                		Vector<VivekaVaniObj> selectedapps = helper.selectFavRecord();
 	                		helper.close();
@@ -204,7 +208,7 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 						// size was counted before this removal. Index 0 never steps back to -1.
 						if(id > -1 && id < size-2 )
 						{
-							id += 1;
+							// The next favourite moves up into this index, so id stays.
 						}
 						else if(id == size-2 && id > 0)
 						{

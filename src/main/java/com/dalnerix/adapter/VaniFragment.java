@@ -1,5 +1,6 @@
 package com.dalnerix.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -111,10 +113,15 @@ public class VaniFragment extends Fragment implements OnClickListener,
 							EditText jumpto = (EditText) getView()
 									.findViewById(R.id.vani_jump_to_txt);
 							if (jumpto.getText().toString().length() > 0) {
-								int position = Integer
-										.parseInt(((EditText) getView()
-												.findViewById(R.id.vani_jump_to_txt))
-												.getText().toString());
+								// A number too large for an int is ignored like 0.
+								int position = 0;
+								try {
+									position = Integer
+											.parseInt(((EditText) getView()
+													.findViewById(R.id.vani_jump_to_txt))
+													.getText().toString());
+								} catch (NumberFormatException e) {
+								}
 								// Accepts 1 to 250 and stores the typed number as is, with no -1
 								// as in the favourites pager.
 								if (position > 0 && position < 251) {
@@ -203,9 +210,14 @@ public class VaniFragment extends Fragment implements OnClickListener,
 				@Override
 				public void onClick(View v) {
 					// The market: scheme opens the Play Store listing.
-					startActivity(new Intent(
-							Intent.ACTION_VIEW,
-							Uri.parse("market://details?id=com.example.companionapp")));
+					try {
+						startActivity(new Intent(
+								Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=com.example.companionapp")));
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(getView().getContext(), "There is no app store installed.",
+								Toast.LENGTH_SHORT).show();
+					}
 					
 					popupWindow.dismiss();
 				}

@@ -120,12 +120,12 @@ public class VyakhyaanaFragment extends Fragment implements View.OnClickListener
 	private void DisplayNextVani(){
 		try{
 			if(id > 0 || id < 15){
-				id = id+1;
-				UpdateVani(id);
 				// wrap around after the last entry
 				if(id ==15){
 					id = 0;
 				}
+				id = id+1;
+				UpdateVani(id);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

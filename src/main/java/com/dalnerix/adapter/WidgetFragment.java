@@ -58,7 +58,12 @@ public class WidgetFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.ad_layout:
-			startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+"com.realheroes.main")));
+			try{
+				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+"com.realheroes.main")));
+			}catch(ActivityNotFoundException e){
+				// Shown when no store app can handle the market: link.
+				Toast.makeText(getView().getContext(), "There is no app store installed.", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		}
 	}
