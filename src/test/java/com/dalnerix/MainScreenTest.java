@@ -90,7 +90,7 @@ public class MainScreenTest {
 
 	@Test
 	public void interstitialShowsOncePerLaunch() throws Exception {
-		SplashActivity.isadDisplayed = true;
+		SplashActivity.showInterstitial = true;
 		main = AppRun.launch();
 		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Interstitial ad", shadowOf(ad).getMessage().toString());

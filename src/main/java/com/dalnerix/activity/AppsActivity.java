@@ -24,27 +24,27 @@ public class AppsActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.apps_activity);
 		
 		Share share = new Share(this);
-		boolean isDinakkonduKaggainstalled = share.isfound("com.dinakkondukagga.main");
-		boolean isRealHeoresainstalled = share.isfound("com.realheroes.main");
+		boolean isDinakkonduKaggaInstalled = share.isfound("com.dinakkondukagga.main");
+		boolean isRealHeroesInstalled = share.isfound("com.realheroes.main");
 		
 		//Display apps layout only if not installed on the phone.
-		if(isDinakkonduKaggainstalled){
-			LinearLayout natureKaggalayout = (LinearLayout) findViewById(R.id.dinakkondukagga_app_layout);
-			natureKaggalayout.setVisibility(View.GONE);
+		if(isDinakkonduKaggaInstalled){
+			LinearLayout dinakkonduKaggaLayout = (LinearLayout) findViewById(R.id.dinakkondukagga_app_layout);
+			dinakkonduKaggaLayout.setVisibility(View.GONE);
 		}
 		
-		if(isRealHeoresainstalled){
-			LinearLayout realHeroeslayout = (LinearLayout) findViewById(R.id.realheores_app_layout);
-			realHeroeslayout.setVisibility(View.GONE);
+		if(isRealHeroesInstalled){
+			LinearLayout realHeroesLayout = (LinearLayout) findViewById(R.id.realheores_app_layout);
+			realHeroesLayout.setVisibility(View.GONE);
 		}
 		
 		// Listeners are attached even to hidden rows. A GONE view cannot be tapped, so the order
 		// relative to hiding does not matter.
-		LinearLayout realheressapplayout = (LinearLayout) findViewById(R.id.realheores_app_layout);
-		realheressapplayout.setOnClickListener(this);
+		LinearLayout realHeroesAppLayout = (LinearLayout) findViewById(R.id.realheores_app_layout);
+		realHeroesAppLayout.setOnClickListener(this);
 		
-		LinearLayout dinakkondukaggalayout = (LinearLayout) findViewById(R.id.dinakkondukagga_app_layout);
-		dinakkondukaggalayout.setOnClickListener(this);
+		LinearLayout dinakkonduKaggaAppLayout = (LinearLayout) findViewById(R.id.dinakkondukagga_app_layout);
+		dinakkonduKaggaAppLayout.setOnClickListener(this);
 		
 		TextView closebtn = (TextView) findViewById(R.id.close_icon);
 		closebtn.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity implements
 		ActionBar.TabListener {
 
 	ViewPager viewpager;
-	FragmentPageAdapter ft;
+	FragmentPageAdapter pageAdapter;
 	ActionBar actionbar;
 	private PendingIntent pendingIntent;
 
@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		viewpager = (ViewPager) findViewById(R.id.pager);
-		ft = new FragmentPageAdapter(getSupportFragmentManager());
+		pageAdapter = new FragmentPageAdapter(getSupportFragmentManager());
 		actionbar = getActionBar();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
@@ -102,7 +102,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 		}).start();
 
-		viewpager.setAdapter(ft);
+		viewpager.setAdapter(pageAdapter);
 		actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		actionbar.addTab(actionbar.newTab().setText(R.string.tab_vaani)
@@ -133,16 +133,16 @@ public class MainActivity extends FragmentActivity implements
 		// selection, so the two calls do not loop.
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageSelected(int arg0) {
-				updateView(arg0);
-				actionbar.setSelectedNavigationItem(arg0);
+			public void onPageSelected(int position) {
+				updateView(position);
+				actionbar.setSelectedNavigationItem(position);
 
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -207,9 +207,9 @@ public class MainActivity extends FragmentActivity implements
 	 * Only page 0 yields share text, read from its TextView. Every other page, or a failed lookup,
 	 * overwrites the saved share text with "".
 	 */
-	protected void updateView(int arg0) {
+	protected void updateView(int position) {
 		String shareMessage = "";
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			try {
 				TextView title = (TextView) findViewById(R.id.vani_layout_vaani_text);
@@ -228,17 +228,17 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
-	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction arg1) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		updateView(tab.getPosition());
 		viewpager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
@@ -255,9 +255,9 @@ public class MainActivity extends FragmentActivity implements
 		// super.
 		boolean value = true;
 		if (R.id.settings == item.getItemId()) {
-			Intent mainIntent = new Intent(MainActivity.this,
+			Intent settingsIntent = new Intent(MainActivity.this,
 					SettingsActivity.class);
-			startActivity(mainIntent);
+			startActivity(settingsIntent);
 			return value;
 		}
 
@@ -289,7 +289,7 @@ public class MainActivity extends FragmentActivity implements
 					startActivity(new Intent("android.intent.action.VIEW",
 							Uri.parse("market://search?q=pub:Example Publisher")));
 				} catch (ActivityNotFoundException e) {
-					DiaplayToast("There is no app store installed.");
+					DisplayToast("There is no app store installed.");
 				}
 				break;
 
@@ -304,7 +304,7 @@ public class MainActivity extends FragmentActivity implements
 					startActivity(new Intent("android.intent.action.VIEW", Uri
 							.parse("market://details?id=com.dalnerix.main")));
 				} catch (ActivityNotFoundException e) {
-					DiaplayToast("There is no app store installed.");
+					DisplayToast("There is no app store installed.");
 				}
 				break;
 
@@ -316,7 +316,7 @@ public class MainActivity extends FragmentActivity implements
 				return value;
 			}
 		} else {
-			DiaplayToast("Internet connection is required for this action.");
+			DisplayToast("Internet connection is required for this action.");
 		}
 		value = super.onOptionsItemSelected(item);
 		return value;
@@ -337,15 +337,15 @@ public class MainActivity extends FragmentActivity implements
 					new android.content.DialogInterface.OnClickListener() {
 
 						public void onClick(
-								DialogInterface dialog, int arg1) {
+								DialogInterface dialog, int which) {
 							switch (type) {
 							case 0:
 								// A failed post sends the user to the login screen for that
 								// service. Nothing is retried afterwards.
-								boolean boolfb = shareMessage.shareFacebook(message);
+								boolean postedOnFacebook = shareMessage.shareFacebook(message);
 
-								if (boolfb) {
-									DiaplayToast("Posted Successfully");
+								if (postedOnFacebook) {
+									DisplayToast("Posted Successfully");
 								} else {
 									Intent intent = new Intent(MainActivity.this,FacebookNotifications.class);
 									startActivity(intent);
@@ -353,9 +353,9 @@ public class MainActivity extends FragmentActivity implements
 								break;
 
 							case 1:
-								boolean bool = shareMessage.shareTwitter(message);
-								if (bool) {
-									DiaplayToast("Posted Successfully");
+								boolean postedOnTwitter = shareMessage.shareTwitter(message);
+								if (postedOnTwitter) {
+									DisplayToast("Posted Successfully");
 								} else {
 									Intent intent = new Intent(MainActivity.this,AuthActivity.class);
 									startActivity(intent);
@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity implements
 			dialog.setNegativeButton("Cancel",
 					new android.content.DialogInterface.OnClickListener() {
 
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 
 							dialog.dismiss();
 
@@ -397,8 +397,8 @@ public class MainActivity extends FragmentActivity implements
 
 	}
 
-	protected void DiaplayToast(String string) {
-		Toast.makeText(this, string, Toast.LENGTH_LONG).show();
+	protected void DisplayToast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	protected void sendEmail() {
@@ -413,7 +413,8 @@ public class MainActivity extends FragmentActivity implements
 		}
 	}
 
-	protected void Destroy() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 
 	}
@@ -430,9 +431,9 @@ public class MainActivity extends FragmentActivity implements
 		// Before leaving, opens the promo screen when at least one of the two apps is missing.
 		// super then finishes this activity.
 		Share share = new Share(this);
-		boolean isDinakkonduKaggainstalled = share.isfound("com.dinakkondukagga.main");
-		boolean isRealHeoresainstalled = share.isfound("com.realheroes.main");
-		if (!isDinakkonduKaggainstalled || !isRealHeoresainstalled) {
+		boolean isDinakkonduKaggaInstalled = share.isfound("com.dinakkondukagga.main");
+		boolean isRealHeroesInstalled = share.isfound("com.realheroes.main");
+		if (!isDinakkonduKaggaInstalled || !isRealHeroesInstalled) {
 			Intent myintent = new Intent(this, AppsActivity.class);
 			startActivity(myintent);
 		}

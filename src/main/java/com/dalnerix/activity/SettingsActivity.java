@@ -47,10 +47,10 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
         sw = (Switch) findViewById(R.id.notification_sound_switch);
         sw.setChecked(data.getNotifications(R.id.notification_sound_switch));
         
-        updtaeView();
+        updateView();
 	}
 
-	private void updtaeView() {
+	private void updateView() {
 		// Disabled switches keep their stored values; only their editability follows the master.
 		boolean value = data.getNotifications(R.id.notification_switch);
 		Switch sw ;
@@ -86,6 +86,6 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
 		else{
 			data.saveNotifications(false,buttonView.getId());
 		}
-		updtaeView();
+		updateView();
 	}
 }

@@ -21,7 +21,7 @@ import java.util.Vector;
 public class SplashActivity extends Activity {
 
 	private final int SPLASH_DISPLAY_LENGTH = 3000;
-	public static boolean isadDisplayed = true;
+	public static boolean showInterstitial = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,24 +45,24 @@ public class SplashActivity extends Activity {
 				
 				DataBaseHelper mDbHelper = new DataBaseHelper(SplashActivity.this);
 				try {
-					Vector<VivekaVaniObj> selectedapps = null;
+					Vector<VivekaVaniObj> favourites = null;
 					// Favourites are read before createDataBase and written back afterwards. With
 					// no database yet the list stays null, and the inner catch skips the restore.
 					if(mDbHelper.checkDataBase())
 					{
 						mDbHelper.openDataBase();
-						selectedapps = mDbHelper.selectFavRecord();
+						favourites = mDbHelper.selectFavRecord();
 						mDbHelper.close();
 
 					}
 					mDbHelper.createDataBase();
 					mDbHelper.close();
 					try{
-						if(selectedapps.size()>0)
+						if(favourites.size()>0)
 						{
 							mDbHelper.openDataBase();
-							for(int i=0;i<selectedapps.size();i++){
-								mDbHelper.update(selectedapps.get(i).isfav,selectedapps.get(i).vani);
+							for(int i=0;i<favourites.size();i++){
+								mDbHelper.update(favourites.get(i).isfav,favourites.get(i).vani);
 							}
 							mDbHelper.close();
 						}

@@ -95,9 +95,9 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 	                		} catch (NumberFormatException e) {
 	                		}
 	                		helper.openDataBase();
-	                		Vector<VivekaVaniObj> selectedapps = helper.selectFavRecord();
+	                		Vector<VivekaVaniObj> favourites = helper.selectFavRecord();
 	                		helper.close();
-		                	if(position > 0 && position <= selectedapps.size())
+		                	if(position > 0 && position <= favourites.size())
 		                	{
 		                		pref.saveVaniIDValue(position-1, true);
 		                		UpdateVani(position-1);
@@ -142,12 +142,12 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 	  */
 	 private void UpdateVani(int id){
 		 helper.openDataBase();
-		 Vector<VivekaVaniObj> selectedapps = helper.selectFavRecord();
+		 Vector<VivekaVaniObj> favourites = helper.selectFavRecord();
 		 helper.close();
 
-		 if(id < selectedapps.size() && selectedapps.size() > 0){
-			 ((TextView) getView().findViewById(R.id.fav_layout_info_text)).setText(((Integer) (id+1)).toString()+ "/"+((Integer)selectedapps.size()).toString());
-			 ((TextView) getView().findViewById(R.id.fav_layout_vaani_text)).setText(selectedapps.get(id).vani.replace("nextLine", "\n"));
+		 if(id < favourites.size() && favourites.size() > 0){
+			 ((TextView) getView().findViewById(R.id.fav_layout_info_text)).setText(((Integer) (id+1)).toString()+ "/"+((Integer)favourites.size()).toString());
+			 ((TextView) getView().findViewById(R.id.fav_layout_vaani_text)).setText(favourites.get(id).vani.replace("nextLine", "\n"));
 			 ((LinearLayout)getView().findViewById(R.id.fav_info_layout)).setVisibility(View.VISIBLE);
 			 ((LinearLayout)getView().findViewById(R.id.fav_jump_info_layout)).setVisibility(View.VISIBLE);
 			 ((RelativeLayout)getView().findViewById(R.id.fav_font_size_layout)).setVisibility(View.VISIBLE);
@@ -172,13 +172,13 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 		// A fresh query on each click, so size is the current count; if it throws, size stays 0
 		// and the star branch does nothing.
 		DataBaseHelper helper = new DataBaseHelper(getView().getContext());
-		Vector<VivekaVaniObj> selectedapps = null;
+		Vector<VivekaVaniObj> favourites = null;
 		int size = 0;
 		try {
 			helper.openDataBase();
-			selectedapps = helper.selectFavRecord();
+			favourites = helper.selectFavRecord();
 			helper.close();
-			size = selectedapps.size();
+			size = favourites.size();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -297,13 +297,13 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 		// Moves only while id <= size-2, so the last favourite stays put: with 5 favourites, ids 0
 		// to 3 advance and 4 stays.
 		DataBaseHelper helper = new DataBaseHelper(getView().getContext());
-		Vector<VivekaVaniObj> selectedapps = null;
+		Vector<VivekaVaniObj> favourites = null;
 		int size = 0;
 		try {
 			helper.openDataBase();
-			selectedapps = helper.selectFavRecord();
+			favourites = helper.selectFavRecord();
 			helper.close();
-			size = selectedapps.size();
+			size = favourites.size();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -148,8 +148,8 @@ public class VaniFragment extends Fragment implements OnClickListener,
 		try {
 			// The flag is cleared before loading, so a later onViewCreated will not request
 			// another interstitial until the flag is set again.
-			if (SplashActivity.isadDisplayed) {
-				SplashActivity.isadDisplayed = false;
+			if (SplashActivity.showInterstitial) {
+				SplashActivity.showInterstitial = false;
 				interstitial = new InterstitialAd(getView().getContext());
 				interstitial
 						.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -244,18 +244,18 @@ public class VaniFragment extends Fragment implements OnClickListener,
 
 	private void UpdateVani(int id) {
 		DataBaseHelper helper = new DataBaseHelper(getView().getContext());
-		VivekaVaniObj selectedapps = null;
+		VivekaVaniObj selectedVani = null;
 		helper.openDataBase();
 		// The counter shows the record's vani_id over a fixed 250, not the id passed in.
-		selectedapps = helper.selectRecord(id, "UpdateVani");
+		selectedVani = helper.selectRecord(id, "UpdateVani");
 		helper.close();
 		((TextView) getView().findViewById(R.id.vani_layout_info_text))
-				.setText(String.valueOf(selectedapps.vani_id) + "/250");
+				.setText(String.valueOf(selectedVani.vani_id) + "/250");
 		((TextView) getView().findViewById(R.id.vani_layout_vaani_text))
-				.setText(selectedapps.vani);
+				.setText(selectedVani.vani);
 
 		// Any isfav above 0 counts as starred.
-		setFavButton(selectedapps.isfav);
+		setFavButton(selectedVani.isfav);
 
 		pref.saveShareVani(((TextView) getView().findViewById(
 				R.id.vani_layout_vaani_text)).getText().toString());

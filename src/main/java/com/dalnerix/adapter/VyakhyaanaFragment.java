@@ -73,10 +73,10 @@ public class VyakhyaanaFragment extends Fragment implements View.OnClickListener
 	private void UpdateVani(int id){
 		DataBaseHelper myDatabase = new DataBaseHelper(getView().getContext());
 		myDatabase.openDataBase();
-		String x = myDatabase.getStatement(id);
+		String statement = myDatabase.getStatement(id);
 		myDatabase.close();
 		
-		((TextView)getView().findViewById(R.id.vyakhyaana_layout_vaani_text)).setText(x.trim());
+		((TextView)getView().findViewById(R.id.vyakhyaana_layout_vaani_text)).setText(statement.trim());
 		
 		pref.saveShareVani(((TextView)getView().findViewById(R.id.vyakhyaana_layout_vaani_text)).getText().toString());
 	}

@@ -15,8 +15,8 @@ public class VivekaVaniObj {
 	/**
 	 * This constructor leaves vani_id null.
 	 */
-	public VivekaVaniObj(String x, long y){
-		this.vani = x;
-		this.isfav = y; 
+	public VivekaVaniObj(String vani, long isfav){
+		this.vani = vani;
+		this.isfav = isfav; 
 	}
 }
