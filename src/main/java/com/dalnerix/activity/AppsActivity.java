@@ -59,10 +59,10 @@ public class AppsActivity extends Activity implements View.OnClickListener{
 		try{
 		switch (v.getId()) {
 		case R.id.realheores_app_layout:
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.realheroes.main")));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.realheroes.main")));
 			break;
 		case R.id.dinakkondukagga_app_layout:
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.dinakkondukagga.main")));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dinakkondukagga.main")));
 			break;
 		case R.id.close_icon:
 			// Close starts MainActivity afresh and finishes this screen, so back does not return

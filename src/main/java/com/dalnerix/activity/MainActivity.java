@@ -153,13 +153,13 @@ public class MainActivity extends FragmentActivity implements
 	// Logs the hash of the app's signing key
 	private void gethashKey() {
 		
-		// "SHA" resolves to SHA-1. Flag 0 is Base64.DEFAULT, which adds a trailing newline.
+		// "SHA" resolves to SHA-1. Base64.DEFAULT adds a trailing newline.
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo("com.dalnerix", PackageManager.GET_SIGNATURES);
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				Log.d("KeyHash:", Base64.encodeToString(md.digest(), 0));
+				Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 
@@ -286,7 +286,7 @@ public class MainActivity extends FragmentActivity implements
 
 			case R.id.more_apps:
 				try {
-					startActivity(new Intent("android.intent.action.VIEW",
+					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse("market://search?q=pub:Example Publisher")));
 				} catch (ActivityNotFoundException e) {
 					DisplayToast("There is no app store installed.");
@@ -301,7 +301,7 @@ public class MainActivity extends FragmentActivity implements
 
 			case R.id.more_rateus:
 				try {
-					startActivity(new Intent("android.intent.action.VIEW", Uri
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("market://details?id=com.dalnerix.main")));
 				} catch (ActivityNotFoundException e) {
 					DisplayToast("There is no app store installed.");

@@ -1,6 +1,7 @@
 package com.dalnerix.adapter;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class VaniFragment extends Fragment implements OnClickListener,
 
 			LayoutInflater layoutInflater = (LayoutInflater) getView()
 					.getContext().getSystemService(
-							getView().getContext().LAYOUT_INFLATER_SERVICE);
+							Context.LAYOUT_INFLATER_SERVICE);
 			View popupView = layoutInflater.inflate(R.layout.popup, null);
 			final PopupWindow popupWindow = new PopupWindow(popupView,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -59,7 +59,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.ad_layout:
 			try{
-				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+"com.realheroes.main")));
+				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.realheroes.main")));
 			}catch(ActivityNotFoundException e){
 				// Shown when no store app can handle the market: link.
 				Toast.makeText(getView().getContext(), "There is no app store installed.", Toast.LENGTH_SHORT).show();

@@ -23,9 +23,8 @@ public class SharedPreferenceData {
 	
 	public void saveVaniIDValue(int VaniID, boolean flag){
 		int Vani_ID = VaniID;
-		// Mode 0 is MODE_PRIVATE. flag chooses between the favourite key and the current-id key in
-		// the same file.
-		SharedPreferences settings = context.getSharedPreferences("Vani_ID_Value", 0); 
+		// flag chooses between the favourite key and the current-id key in the same file.
+		SharedPreferences settings = context.getSharedPreferences("Vani_ID_Value", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		if(flag){
 			editor.putInt("Fav_Vani_ID", Vani_ID);
@@ -37,7 +36,7 @@ public class SharedPreferenceData {
 	
 	public int getVaniIDValue(boolean flag){
 		int Vani_ID =0;
-		SharedPreferences settings = context.getSharedPreferences("Vani_ID_Value", 0);
+		SharedPreferences settings = context.getSharedPreferences("Vani_ID_Value", Context.MODE_PRIVATE);
 		if(flag){
 			Vani_ID = settings.getInt("Fav_Vani_ID", 0);
 		}else{
@@ -48,7 +47,7 @@ public class SharedPreferenceData {
 	}
 	
 	public void saveTodaysVani(String Todays_Vani, int id){
-		SharedPreferences settings = context.getSharedPreferences("Todays_Vani_Value", 0); 
+		SharedPreferences settings = context.getSharedPreferences("Todays_Vani_Value", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("Todays_Vani", Todays_Vani);
 		editor.putInt("Todays_Vani_id", id);
@@ -57,7 +56,7 @@ public class SharedPreferenceData {
 	
 	public VivekaVaniObj getTodaysVani(){
 		VivekaVaniObj Vani = new VivekaVaniObj();
-		SharedPreferences settings = context.getSharedPreferences("Todays_Vani_Value", 0);
+		SharedPreferences settings = context.getSharedPreferences("Todays_Vani_Value", Context.MODE_PRIVATE);
 		// Falls back to a built-in statement until saveTodaysVani has run. The id is stored as an
 		// int but returned as a String, and defaults to "1".
 		Vani.vani = settings.getString("Todays_Vani", "ನಾವು ಮಾನವರ್ಗವನ್ನು ಎಲ್ಲಿ ವೇದಗಳು, ಬೈಬಲ್, ಖುರಾನ್ ಇಲ್ಲವೋ ಅಲ್ಲಿಗೆ ಕೊಂಡೊಯ್ಯಬೇಕು. ಆದರೂ ಕೂಡ ವೇದ, ಬೈಬಲ್ ಮತ್ತು ಖುರಾನ್ ಗಳ ಸಾಮರಸ್ಯದಿಂದ ಇದನ್ನು ಸಾಧಿಸಬೇಕಾಗಿದೆ. ಮಾನವರ್ಗಕ್ಕೆ ಭಿನ್ನ ಧರ್ಮಗಳು ಏಕತೆಯೇ ತಾನಾಗಿರುವ ಒಂದೇ ಧರ್ಮದ ಅನಂತ ಅಭಿವ್ಯಕ್ತಿಗಳೆಂಬುದನ್ನು ಕಲಿಸಬೇಕು. ಇದರಿಂದ ಪ್ರತಿಯೊಬ್ಬನೂ ತನಗೆ ಯಾವುದು ಉತ್ತಮ ಮಾರ್ಗವೋ ಅದನ್ನು ಆರಿಸಿಕೊಳ್ಳಬಹುದು.");
@@ -71,14 +70,14 @@ public class SharedPreferenceData {
 		String share_Vani = context.getString(R.string.app_name) + "\n"+ shareVaani +
 				"\nFor more: https://play.google.com/store/apps/details?id=com.dalnerix.main&hl=en";
 		
-		SharedPreferences settings = context.getSharedPreferences("Share_Vani_Value", 0); 
+		SharedPreferences settings = context.getSharedPreferences("Share_Vani_Value", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("share_Vani", share_Vani);
 		editor.commit();
 	}
 	
 	public String getShareVani(){
-		SharedPreferences settings = context.getSharedPreferences("Share_Vani_Value", 0);
+		SharedPreferences settings = context.getSharedPreferences("Share_Vani_Value", Context.MODE_PRIVATE);
 		String share_Vani = settings.getString("share_Vani", "");
 		return share_Vani;
 	}
@@ -88,21 +87,21 @@ public class SharedPreferenceData {
         // A day-level stamp taken in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String currentData = sdf.format(d); 
-		SharedPreferences settings = context.getSharedPreferences("Share_Date_Value", 0); 
+		SharedPreferences settings = context.getSharedPreferences("Share_Date_Value", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("share_date", currentData);
 		editor.commit();
 	}
 	
 	public String getNotifDate(){
-		SharedPreferences settings = context.getSharedPreferences("Share_Date_Value", 0);
+		SharedPreferences settings = context.getSharedPreferences("Share_Date_Value", Context.MODE_PRIVATE);
 		String share_date = settings.getString("share_date", "");
 		return share_date;
 	}
 	
 	public void saveNotifications(boolean isNotify, int id_value){
 		
-		SharedPreferences settings = context.getSharedPreferences("Notification_settings_Value", 0); 
+		SharedPreferences settings = context.getSharedPreferences("Notification_settings_Value", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		
 		// Each view id maps to one key. An unmatched id writes nothing but still commits.
@@ -127,7 +126,7 @@ public class SharedPreferenceData {
 	}
 	
 	public boolean getNotifications(int switchname_id){
-		SharedPreferences settings = context.getSharedPreferences("Notification_settings_Value", 0);
+		SharedPreferences settings = context.getSharedPreferences("Notification_settings_Value", Context.MODE_PRIVATE);
 		// The switches default to on, and the popup flag defaults to off. An unknown id returns
 		// true.
 		boolean isNotify = true;
@@ -153,7 +152,7 @@ public class SharedPreferenceData {
 	
 	// saveRealHeroAppDetails
 	public void saveRealHeroAppDetails(String downloads,String rating){
-		SharedPreferences settings = context.getSharedPreferences("RealHero_app_details", 0); 
+		SharedPreferences settings = context.getSharedPreferences("RealHero_app_details", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("downloads", downloads);
 		editor.putString("rating", rating);
@@ -164,7 +163,7 @@ public class SharedPreferenceData {
 	public String getRealHeroAppDetails(int type){
 		// A missing value reads as a single space, not as null or an empty string.
 		String value = " ";
-		SharedPreferences settings = context.getSharedPreferences("RealHero_app_details", 0);
+		SharedPreferences settings = context.getSharedPreferences("RealHero_app_details", Context.MODE_PRIVATE);
 		// downloads
 		if(type==0){
 			value = settings.getString("downloads", " ");

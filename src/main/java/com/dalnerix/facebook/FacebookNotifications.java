@@ -53,7 +53,7 @@ public class FacebookNotifications extends Activity {
 				if (token == null) {
 					finish("Facebook sign-in failed.");
 				} else {
-					getSharedPreferences(Share.TOKENS, 0).edit()
+					getSharedPreferences(Share.TOKENS, MODE_PRIVATE).edit()
 							.putString("facebook_token", token.getToken()).commit();
 					finish("Signed in to Facebook.");
 				}

@@ -90,7 +90,7 @@ public class Share {
 	}
 
 	SharedPreferences tokens() {
-		return context.getSharedPreferences(TOKENS, 0);
+		return context.getSharedPreferences(TOKENS, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class AuthActivity extends Activity {
 				if (token == null) {
 					finish("Twitter sign-in failed.");
 				} else {
-					getSharedPreferences(Share.TOKENS, 0).edit()
+					getSharedPreferences(Share.TOKENS, MODE_PRIVATE).edit()
 							.putString("twitter_token", token.getToken())
 							.putString("twitter_secret", token.getTokenSecret()).commit();
 					finish("Signed in to Twitter.");
