@@ -180,13 +180,13 @@ public class MainActivity extends FragmentActivity implements
 			String response = webservice.getResponseFromServer(url);
 			try {
 				JSONObject json = new JSONObject(response);
-				String score =json.getString("score").toString();
+				String score =json.getString("score");
                 String numDownloads = "";
                 JSONArray jsonArray = json.getJSONArray("additionalInfo");
                 // Keeps the first non-empty numDownloads entry. If none has one, the value stays
                 // "".
                 for (int i = 0; i < jsonArray.length(); i += 1) {
-                        numDownloads = jsonArray.getJSONObject(i).optString("numDownloads").toString();
+                        numDownloads = jsonArray.getJSONObject(i).optString("numDownloads");
                         if(numDownloads.length()>0){
                         	break;
                         }
@@ -253,12 +253,11 @@ public class MainActivity extends FragmentActivity implements
 		// Settings opens whatever the connectivity and returns true at once. The switch below
 		// handles the other items only when online, and its default returns true without calling
 		// super.
-		boolean value = true;
 		if (R.id.settings == item.getItemId()) {
 			Intent settingsIntent = new Intent(MainActivity.this,
 					SettingsActivity.class);
 			startActivity(settingsIntent);
-			return value;
+			return true;
 		}
 
 		ConnectionDetector cd = new ConnectionDetector(this);
@@ -313,13 +312,12 @@ public class MainActivity extends FragmentActivity implements
 				break;
 
 			default:
-				return value;
+				return true;
 			}
 		} else {
 			DisplayToast("Internet connection is required for this action.");
 		}
-		value = super.onOptionsItemSelected(item);
-		return value;
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -334,7 +332,7 @@ public class MainActivity extends FragmentActivity implements
 			final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setMessage(msgstring);
 			dialog.setPositiveButton(msgbtn,
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 
 						public void onClick(
 								DialogInterface dialog, int which) {
@@ -381,7 +379,7 @@ public class MainActivity extends FragmentActivity implements
 						}
 					});
 			dialog.setNegativeButton("Cancel",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 

@@ -91,7 +91,7 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 	                		// 2, while 0, 6 or a number too large for an int is ignored.
 	                		int position = 0;
 	                		try {
-	                			position = Integer.parseInt(((EditText) getView().findViewById(R.id.fav_jump_to_txt)).getText().toString());
+	                			position = Integer.parseInt(jumpto.getText().toString());
 	                		} catch (NumberFormatException e) {
 	                		}
 	                		helper.openDataBase();
@@ -103,7 +103,7 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 		                		UpdateVani(position-1);
 		                	}
 	                	}
-	                	((EditText)getView().findViewById(R.id.fav_jump_to_txt)).clearFocus();
+	                	jumpto.clearFocus();
 	                }
 	                // Returning false leaves the action unconsumed, so the default editor handling
 	                // still runs.
@@ -146,7 +146,7 @@ public class FavFragment extends Fragment implements OnClickListener, OnTouchLis
 		 helper.close();
 
 		 if(id < favourites.size() && favourites.size() > 0){
-			 ((TextView) getView().findViewById(R.id.fav_layout_info_text)).setText(((Integer) (id+1)).toString()+ "/"+((Integer)favourites.size()).toString());
+			 ((TextView) getView().findViewById(R.id.fav_layout_info_text)).setText((id+1) + "/" + favourites.size());
 			 ((TextView) getView().findViewById(R.id.fav_layout_vaani_text)).setText(favourites.get(id).vani.replace("nextLine", "\n"));
 			 ((LinearLayout)getView().findViewById(R.id.fav_info_layout)).setVisibility(View.VISIBLE);
 			 ((LinearLayout)getView().findViewById(R.id.fav_jump_info_layout)).setVisibility(View.VISIBLE);

@@ -117,10 +117,7 @@ public class VaniFragment extends Fragment implements OnClickListener,
 								// A number too large for an int is ignored like 0.
 								int position = 0;
 								try {
-									position = Integer
-											.parseInt(((EditText) getView()
-													.findViewById(R.id.vani_jump_to_txt))
-													.getText().toString());
+									position = Integer.parseInt(jumpto.getText().toString());
 								} catch (NumberFormatException e) {
 								}
 								// Accepts 1 to 250 and stores the typed number as is, with no -1
@@ -130,8 +127,7 @@ public class VaniFragment extends Fragment implements OnClickListener,
 									UpdateVani(position);
 								}
 							}
-							((EditText) getView().findViewById(
-									R.id.vani_jump_to_txt)).clearFocus();
+							jumpto.clearFocus();
 						}
 						return false;
 					}
@@ -236,7 +232,7 @@ public class VaniFragment extends Fragment implements OnClickListener,
 
 			// Anchored below the counter text, offset 50 pixels right and 50 down.
 			popupWindow.showAsDropDown(
-					(TextView) getView().findViewById(
+					getView().findViewById(
 							R.id.vani_layout_info_text), 50, 50);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -251,7 +247,7 @@ public class VaniFragment extends Fragment implements OnClickListener,
 		selectedVani = helper.selectRecord(id, "UpdateVani");
 		helper.close();
 		((TextView) getView().findViewById(R.id.vani_layout_info_text))
-				.setText(String.valueOf(selectedVani.vani_id) + "/250");
+				.setText(selectedVani.vani_id + "/250");
 		((TextView) getView().findViewById(R.id.vani_layout_vaani_text))
 				.setText(selectedVani.vani);
 

@@ -22,14 +22,13 @@ public class SharedPreferenceData {
 	}
 	
 	public void saveVaniIDValue(int VaniID, boolean flag){
-		int Vani_ID = VaniID;
 		// flag chooses between the favourite key and the current-id key in the same file.
 		SharedPreferences settings = context.getSharedPreferences("Vani_ID_Value", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		if(flag){
-			editor.putInt("Fav_Vani_ID", Vani_ID);
+			editor.putInt("Fav_Vani_ID", VaniID);
 		}else{
-			editor.putInt("Vani_ID", Vani_ID);
+			editor.putInt("Vani_ID", VaniID);
 		}
 		editor.commit();
 	}
@@ -150,7 +149,6 @@ public class SharedPreferenceData {
 		return isNotify;
 	}
 	
-	// saveRealHeroAppDetails
 	public void saveRealHeroAppDetails(String downloads,String rating){
 		SharedPreferences settings = context.getSharedPreferences("RealHero_app_details", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
